@@ -1,0 +1,103 @@
+package cuatro.net;
+
+import java.io.DataInputStream;
+import java.io.IOException;
+import java.io.PrintStream;
+import java.net.ServerSocket;
+import java.net.Socket;
+
+/**
+ * Server side of a connection. It waits for one client on port, then exchanges "HGxC" lines every
+ * 100 ms until "HGxC BYE".
+ */
+public class Listen extends Netz {
+    int port;
+    ServerSocket s=null;
+    Socket con=null;
+
+    public Listen(int listenport){
+        port = listenport;
+    }
+
+    public void run() {
+        DataInputStream in = null;
+        PrintStream out= null;
+
+
+
+        try {
+            s = new ServerSocket(port);
+        } catch (Exception e) {
+            // If the socket cannot be opened, s stays null, so accept below throws and sets ERR
+            // again.
+            input="HGxC ERR";
+        }
+
+        try {
+            con = s.accept();
+        } catch (Exception e) {
+            input="HGxC ERR";
+        }
+
+
+        if (con != null) {
+            try {
+                out= new PrintStream(con.getOutputStream());
+                in =new DataInputStream(con.getInputStream());
+            } catch (Exception e) {
+                input="HGxC ERR";
+            }
+
+            try {
+                String str="";
+                while (!done) {
+                    // Polls available() so readLine never blocks and the loop can still send
+                    // output and see done.
+                    if(in.available()>0) {
+                        try {
+                            str = in.readLine();
+                        } catch (IOException e) {
+                            input="HGxC BYE";
+                            str="";
+                        }
+                    } else
+                        str="";
+
+                    str = str.trim();
+                    // Only lines starting with "HGxC" reach GetText; all others are dropped.
+                    if(str.startsWith("HGxC")) {
+                        input=str;
+                    }
+                    if(output.length()>0) {
+                        out.println(output);
+                        output="";
+                    }
+                    if(input.compareTo("HGxC BYE")==0||output.compareTo("HGxC BYE")==0) {
+                        done=true;
+                    }
+                    sleep(100);
+                }
+                out.flush();
+
+            } catch (Exception e) {
+                input="HGxC ERR";
+            }
+        }
+
+    }
+
+
+    public void stopThread() {
+        if(con != null) {
+            try {
+                con.close();
+            } catch (Exception e) {
+                input="HGxC ERR";
+            }
+        }
+        try {
+            s.close();
+        } catch(Exception e) {}
+        super.stopThread();
+    }
+}

@@ -1,0 +1,43 @@
+package hgb.lib;
+
+import java.util.Arrays;
+
+/**
+ * Allgemeine Hilfsfunktionen
+ *
+ */
+
+public class HGBaseTools {
+
+  /*========================================*/
+  public static int toInt(String s) {
+    // -2147483631 marks a missing or non-numeric value
+    try {
+      return Integer.parseInt(s.trim());
+    }
+    catch (Exception e) {
+      return -2147483631;
+    }
+  }
+
+  /*========================================*/
+  public static int getIndexOf(Object[] array,Object value) {
+    return Arrays.asList(array).indexOf(value);
+  }
+
+  /*========================================*/
+  public static int getNumberDigits(int number) {
+    return String.valueOf(Math.abs((long)number)).length();
+  }
+
+  /*========================================*/
+  public static boolean hasContent(String s) {
+    return (s != null && s.trim().length() > 0);
+  }
+
+  /*========================================*/
+  public static String getCurrentDir() {
+    return System.getProperty("user.dir");
+  }
+
+}

@@ -259,6 +259,15 @@ public class CMainFrame extends HGBaseFrame
     }
     
     /**
+     * Beim Beenden (Menue oder Fenster schliessen) ein Netzwerkspiel beenden
+     */
+    public int onFileClose()
+    {
+        GameManager.stopGame();
+        return 0;
+    }
+
+    /**
      * Rueckgabe der StatusBar
      * @return
      */

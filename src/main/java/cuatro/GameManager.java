@@ -144,6 +144,7 @@ public class GameManager {
 
 		// clean up old game
 		stopGame();
+		PORT = mainFrame.getNetworkPort();
 
 		mainFrame.setActionNewGameEnabled(true);
 		final String name1 = mainFrame.getPlayerName(0);

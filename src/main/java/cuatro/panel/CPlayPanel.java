@@ -1499,8 +1499,8 @@ public class CPlayPanel extends HGBasePanel {
     }
 
     // Setze auf zufälligem, erlaubtem Feld
-    i = 0;
-    while (i++ < 100) {
+    int versuch = 0;
+    while (versuch++ < 100) {
       x = GetZahl(4);
       y = GetZahl(4);
       if (SpielFeld[x][y] != -1)
@@ -1524,8 +1524,8 @@ public class CPlayPanel extends HGBasePanel {
     }
 
     // Setze auf zufälligem, freiem Feld
-    i = 0;
-    while (i++ < 100) {
+    versuch = 0;
+    while (versuch++ < 100) {
       x = GetZahl(4);
       y = GetZahl(4);
       if (!(SpielFeld[x][y] == -1))
@@ -1803,13 +1803,11 @@ public class CPlayPanel extends HGBasePanel {
   }
 
   /**
-   * A network game cannot start until a port has been passed in through Play.
+   * Only a connected network game restarts at once; any other new round goes through the new game
+   * dialog, where the players are chosen.
    */
   public boolean StarteSpielMoeglich() {
-    if(mainFrame.getPlayerType(1)==NETZWERK && netport==null)
-      return false;
-    else
-      return true;
+    return netport!=null;
   }
 
   /**

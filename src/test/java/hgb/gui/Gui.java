@@ -42,14 +42,30 @@ public class Gui {
 
 	/** Waits until a dialog that shows a button with this text is open. */
 	public static JDialog dialog(String buttonText) throws Exception {
+		return dialog(buttonText, null);
+	}
+
+	/** Waits until a dialog with this title (any, when null) and button text is open. */
+	public static JDialog dialog(String buttonText, String title) throws Exception {
 		for (int i=0; i<200; i++) {
 			for (Window w : Window.getWindows())
-				if (w instanceof JDialog && w.isShowing() && button(w, buttonText) != null)
+				if (w instanceof JDialog && w.isShowing() && button(w, buttonText) != null
+						&& (title == null || title.equals(((JDialog)w).getTitle())))
 					return (JDialog)w;
 			Thread.sleep(50);
 		}
-		fail("no dialog with button " + buttonText);
+		fail("no dialog " + title + " with button " + buttonText);
 		return null;
+	}
+
+	/** The texts of all labels and option pane messages in the dialog. */
+	public static String text(Container c) {
+		StringBuilder sb = new StringBuilder();
+		for (javax.swing.JOptionPane p : find(c, javax.swing.JOptionPane.class))
+			sb.append(p.getMessage()).append('|');
+		for (javax.swing.JLabel l : find(c, javax.swing.JLabel.class))
+			sb.append(l.getText()).append('|');
+		return sb.toString();
 	}
 
 	/** True while a dialog that shows a button with this text is open. */

@@ -37,18 +37,15 @@ public abstract class HGBaseConfigDialog {
 	}
 
 	/**
-	 * Shows the dialog until it is cancelled, or OK is pressed while every field is accepted by
-	 * its input verifier.
+	 * Shows the dialog; OK stores the fields only while every input verifier accepts its field.
+	 * (A click on OK is held back by the verifier of the field that has the focus; OK by the Enter
+	 * key is checked here.)
 	 */
 	public void show() {
 		pnDialog = new HGBasePanel(new BorderLayout());
 		createComponents(pnDialog);
-		while (HGBaseDialog.showOkCancelDialog(mainFrame, pnDialog, title) == 0) {
-			if (verify(pnDialog)) {
-				okPressed();
-				return;
-			}
-		}
+		if (HGBaseDialog.showOkCancelDialog(mainFrame, pnDialog, title) == 0 && verify(pnDialog))
+			okPressed();
 	}
 
 	private boolean verify(Container c) {

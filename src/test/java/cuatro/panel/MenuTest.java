@@ -60,8 +60,11 @@ public class MenuTest {
 
 	/** Clicks into the field, as a user does before typing, and sets its text. */
 	static void set(final JTextField field, final String text) throws Exception {
-		click(field);
-		Gui.until(() -> field.isFocusOwner());
+		for (int i = 0; i < 20 && !field.isFocusOwner(); i++) {
+			click(field);
+			Thread.sleep(250);
+		}
+		assertTrue(field.isFocusOwner());
 		Gui.edt(() -> {
 			field.setText(text);
 			return null;

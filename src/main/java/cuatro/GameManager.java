@@ -414,8 +414,10 @@ public class GameManager {
 		} else {
 
 			HostStop();
-			btCancel.doClick();
+			// The error comes before the click: closing the waiting dialog lets waitForNetworkGame
+			// stop this thread.
 			HGBaseDialog.printError("error.nonetconn", mainFrame);
+			btCancel.doClick();
 
 		}
 
@@ -460,8 +462,8 @@ public class GameManager {
 		if (in.compareTo("HGxC UNK") == 0) {
 			// Fehlermeldung
 			ClientStop();
-			btCancel.doClick();
 			HGBaseDialog.printError("error.nonetconn", mainFrame);
+			btCancel.doClick();
 
 		} else {
 			if (in.compareTo("HGxC ACK") == 0) {
@@ -481,8 +483,8 @@ public class GameManager {
 				btCancel.doClick();
 			} else {
 				ClientStop();
-				btCancel.doClick();
 				HGBaseDialog.printError("error.nonetconn", mainFrame);
+				btCancel.doClick();
 
 			}
 		}

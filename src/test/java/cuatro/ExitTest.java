@@ -3,7 +3,6 @@ package cuatro;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-import hgb.gui.HGBaseFrame;
 import hgb.lib.HGBaseConfig;
 
 import java.io.File;
@@ -19,9 +18,7 @@ public class ExitTest {
 	@SuppressWarnings("removal")
 	@Test
 	public void exitWritesTheConfigAndTheNextStartReadsItBack() throws Exception {
-		new File("cuatro.xml").delete();
-		CMainFrame.main(new String[0]);
-		final CMainFrame frame = (CMainFrame)HGBaseFrame.getInstance();
+		final CMainFrame frame = Fresh.start();
 		HGBaseConfig.set("playername0", "Xia");
 		HGBaseConfig.set("playertype1", 1);
 		HGBaseConfig.set("boardset", "classic");

@@ -4,16 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import hgb.gui.HGBaseFrame;
-
 import org.junit.Test;
 
 public class StartTest {
 
 	@Test
 	public void mainJoinsMenuBoardAndStatusBar() throws Exception {
-		CMainFrame.main(new String[0]);
-		CMainFrame frame = (CMainFrame)HGBaseFrame.getInstance();
+		CMainFrame frame = Fresh.start();
 		assertTrue(frame.isVisible());
 		assertEquals("Cuatro", frame.getTitle());
 		assertTrue(frame.getJMenuBar() instanceof CMainMenu);

@@ -1812,13 +1812,14 @@ public class CPlayPanel extends HGBasePanel {
 
   /**
    * With SpielZug 0 mouse input and computer moves stop. Clearing netport stops run() from
-   * polling.
+   * polling. A client's new round, locked during its network game, is free again.
    */
   public void StoppeSpiel() {
     SpielZug=0; // Kein Spielzug mehr, Spiel ist vorbei.
     if(netport!=null) { // Netzport verlassen...
       netport.stopThread();
       netport=null;
+      mainFrame.setActionNewGameEnabled(true);
     }
   }
 

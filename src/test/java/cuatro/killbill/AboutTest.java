@@ -5,9 +5,9 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import cuatro.CMainFrame;
+import cuatro.Fresh;
 
 import hgb.gui.Gui;
-import hgb.gui.HGBaseFrame;
 import hgb.lib.HGBaseVerify;
 
 import java.awt.Component;
@@ -31,8 +31,7 @@ public class AboutTest {
 
 	@BeforeClass
 	public static void start() {
-		CMainFrame.main(new String[0]);
-		frame = (CMainFrame)HGBaseFrame.getInstance();
+		frame = Fresh.start();
 	}
 
 	static void send(final Component c, final java.awt.AWTEvent e) throws Exception {

@@ -7,9 +7,9 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 
 import cuatro.CMainFrame;
+import cuatro.Fresh;
 
 import hgb.gui.Gui;
-import hgb.gui.HGBaseFrame;
 import hgb.lib.HGBaseConfig;
 
 import java.awt.event.MouseEvent;
@@ -35,8 +35,7 @@ public class GameTest {
 
 	@BeforeClass
 	public static void start() {
-		CMainFrame.main(new String[0]);
-		frame = (CMainFrame)HGBaseFrame.getInstance();
+		frame = Fresh.start();
 		panel = frame.getMainPanel().getPlayPanel();
 	}
 

@@ -1,12 +1,12 @@
 package cuatro.panel;
 
 import cuatro.CMainFrame;
+import cuatro.Fresh;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import hgb.gui.Gui;
-import hgb.gui.HGBaseFrame;
 import hgb.gui.config.HGBaseConfigComboBox;
 import hgb.lib.HGBaseConfig;
 
@@ -31,8 +31,7 @@ public class MenuTest {
 
 	@BeforeClass
 	public static void start() {
-		CMainFrame.main(new String[0]);
-		frame = (CMainFrame)HGBaseFrame.getInstance();
+		frame = Fresh.start();
 	}
 
 	@Test

@@ -6,8 +6,8 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import cuatro.CMainFrame;
+import cuatro.Fresh;
 
-import hgb.gui.HGBaseFrame;
 
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -25,8 +25,7 @@ public class RulesTest {
 
 	@BeforeClass
 	public static void start() {
-		CMainFrame.main(new String[0]);
-		frame = (CMainFrame)HGBaseFrame.getInstance();
+		frame = Fresh.start();
 		panel = frame.getMainPanel().getPlayPanel();
 	}
 

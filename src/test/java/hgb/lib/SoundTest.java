@@ -4,9 +4,9 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import cuatro.CMainFrame;
+import cuatro.Fresh;
 
 import hgb.gui.Gui;
-import hgb.gui.HGBaseFrame;
 
 import java.awt.Window;
 
@@ -25,8 +25,7 @@ public class SoundTest {
 
 	@Test
 	public void everyClipLoadsAndWithSoundOnPlayingGoesOnToTheLine() throws Exception {
-		CMainFrame.main(new String[0]);
-		final CMainFrame frame = (CMainFrame)HGBaseFrame.getInstance();
+		final CMainFrame frame = Fresh.start();
 		HGBaseSound.setErrorMode(HGBaseSound.NONE);
 		String[] clips = {"setpiece", "choosepiece", "endgame", "drawgame", "killbill/horn",
 				"killbill/zuenden", "killbill/start", "killbill/motor", "killbill/aargh",

@@ -33,10 +33,6 @@ public class ProgressPanel extends JPanel {
 		repaint();
 	}
 
-	public int getState() {
-		return state;
-	}
-
 	protected void paintComponent(Graphics g) {
 		super.paintComponent(g);
 		int w = getWidth() - 4;

@@ -70,7 +70,7 @@ public class AboutTest {
 		Gui.click(about, "Play");
 		JDialog game = Gui.dialog("OK", "KillBill");
 		assertFalse(about.isShowing());
-		assertTrue(Gui.text(game), Gui.text(game).contains("h honks"));
+		assertTrue(Gui.text(game), Gui.text(game).contains("h: horn"));
 		Gui.click(game, "OK");
 		Gui.until(() -> !game.isShowing());
 	}

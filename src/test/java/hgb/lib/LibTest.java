@@ -9,6 +9,7 @@ import hgb.gui.Gui;
 import hgb.gui.HGBaseAboutDlg;
 import hgb.gui.HGBaseFrame;
 import hgb.gui.HGBaseHTMLPage;
+import hgb.gui.HGBaseStatusBar;
 import hgb.gui.menu.HGBaseMenu;
 
 import java.io.ByteArrayOutputStream;
@@ -69,8 +70,13 @@ public class LibTest {
 		assertEquals("Tea costs $3\\x", HGBaseText.getText("test.price", new String[] {"Tea", "$3\\x"}));
 		assertEquals("Tea costs ", HGBaseText.getText("test.price", new String[] {"Tea", null}));
 		assertEquals("?: \"no.such\"", HGBaseText.getText("no.such"));
-		final boolean[] told = {false};
+		final boolean[] told = {false, false};
 		frame.addActualizeTextListener(() -> told[0] = true);
+		frame.setStatusBar(new HGBaseStatusBar() {
+			public void actualizeText() {
+				told[1] = true;
+			}
+		});
 		HGBaseConfig.set("language", "lan.de");
 		assertEquals(0, HGBaseText.setLanguage());
 		Gui.edt(() -> {
@@ -78,7 +84,7 @@ public class LibTest {
 			return null;
 		});
 		assertEquals("Beenden", frame.getMenu().getMenuItem("file.exit").getText());
-		assertTrue(told[0]);
+		assertTrue(told[0] && told[1]);
 		HGBaseConfig.set("language", "lan.xx");
 		assertEquals(-10707, HGBaseText.setLanguage());
 		assertEquals("?!?: \"null\"", HGBaseText.getText("file.exit"));

@@ -726,6 +726,9 @@ public class CPlayPanel extends HGBasePanel {
       Spieler2Name=name1;
     }
     netport=port;
+    // Both sides start from the same seat order, whatever rounds each played before: the host
+    // (Spieler1 on both sides) begins.
+    StartSpieler=0;
     NeuesSpiel();
   }
 

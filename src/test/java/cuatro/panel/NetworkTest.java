@@ -115,6 +115,8 @@ public class NetworkTest {
 
 	@Test
 	public void hostHandshakeMovesEachWayNewRoundAndByeOnExit() throws Exception {
+		// a local round before does not change who begins the network game
+		panel.Play(CPlayPanel.MENSCH, "Ann", CPlayPanel.MENSCH, "Bob");
 		int port = freePort();
 		startNetwork(port, true, "");
 		final JDialog wait = Gui.dialog("Cancel", "Network game");
@@ -133,14 +135,9 @@ public class NetworkTest {
 		assertEquals("HGxC NAM Ann", peer.read());
 		Gui.until(() -> !wait.isShowing() && panel.netport != null);
 		assertEquals("Pia", panel.Spieler2Name);
-		if (localBegins()) {
-			localChooses(peer);
-			peerChooses(peer);
-		}
-		else {
-			peerChooses(peer);
-			localChooses(peer);
-		}
+		assertTrue(localBegins());
+		localChooses(peer);
+		peerChooses(peer);
 		Gui.menu(frame, "file.newround");
 		assertEquals("HGxC NEW", peer.read());
 		Gui.edt(() -> frame.getMainMenu().onFileClose());
@@ -160,10 +157,8 @@ public class NetworkTest {
 			Gui.until(() -> panel.netport != null);
 			assertEquals("Hal", panel.Spieler1Name);
 			assertFalse(frame.getMainMenu().getMenuItem("file.newround").isEnabled());
-			if (localBegins())
-				localChooses(peer);
-			else
-				peerChooses(peer);
+			assertFalse(localBegins());
+			peerChooses(peer);
 			peer.send("HGxC BYE");
 			JDialog error = Gui.dialog("OK", "Error");
 			assertTrue(Gui.text(error).contains("The connection to the other player was interrupted."));

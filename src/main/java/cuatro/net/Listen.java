@@ -53,7 +53,7 @@ public class Listen extends Netz {
                 while (!done) {
                     // Polls available() so readLine never blocks and the loop can still send
                     // output and see done.
-                    if(in.available()>0) {
+                    if(input.length()==0 && in.available()>0) {
                         try {
                             str = in.readLine();
                         } catch (IOException e) {
@@ -68,9 +68,11 @@ public class Listen extends Netz {
                     if(str.startsWith("HGxC")) {
                         input=str;
                     }
-                    if(output.length()>0) {
-                        out.println(output);
-                        output="";
+                    synchronized(this) {
+                        if(output.length()>0) {
+                            out.println(output);
+                            output="";
+                        }
                     }
                     if(input.compareTo("HGxC BYE")==0||output.compareTo("HGxC BYE")==0) {
                         done=true;

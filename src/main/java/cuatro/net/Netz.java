@@ -1,13 +1,13 @@
 package cuatro.net;
 
 /**
- * Base of the network threads. input holds the last received line and output the next line to
- * send.
+ * Base of the network threads. input holds the received line that GetText has not taken yet, and
+ * output the lines still to send.
  */
 public abstract class Netz extends Thread {
 
-    protected String input="";
-    protected String output="";
+    protected volatile String input="";
+    protected volatile String output="";
     protected boolean done=false;
 
 
@@ -24,19 +24,24 @@ public abstract class Netz extends Thread {
 
 
     /**
-     * Hands out the last received line once; clears input so repeated calls return empty.
+     * Hands out the received line once; the thread reads the next line only after that, so
+     * repeated calls return empty until it has.
      */
     public String GetText() {
         String txt;
 
         txt=input;
-        input="";
+        if(txt.length()>0)
+            input="";
         return(txt);
     }
 
 
-    public void PutText(String txt) {
-        output=txt;
+    /**
+     * Lines the thread has not sent yet go out before this one.
+     */
+    public synchronized void PutText(String txt) {
+        output=output.length()>0 ? output+"\n"+txt : txt;
     }
 
 }

@@ -56,7 +56,7 @@ public class Senden extends Netz {
                 while (!done) {
                     // Polls available() so readLine never blocks and pending output still goes out
                     // each 100 ms.
-                    if(in.available()>0) {
+                    if(input.length()==0 && in.available()>0) {
                         try {
                             str = in.readLine();
                         } catch (IOException e) {
@@ -70,9 +70,11 @@ public class Senden extends Netz {
                     if(str.startsWith("HGxC")) {
                         input=str;
                     }
-                    if(output.length()>0) {
-                        out.println(output);
-                        output="";
+                    synchronized(this) {
+                        if(output.length()>0) {
+                            out.println(output);
+                            output="";
+                        }
                     }
                     if(input.compareTo("HGxC BYE")==0||output.compareTo("HGxC BYE")==0) {
                         done=true;

@@ -113,10 +113,8 @@ public class NetworkTest {
 		return panel.aktSpieler[0].GetType() == CPlayPanel.MENSCH;
 	}
 
-	@Test
-	public void hostHandshakeMovesEachWayNewRoundAndByeOnExit() throws Exception {
-		// a local round before does not change who begins the network game
-		panel.Play(CPlayPanel.MENSCH, "Ann", CPlayPanel.MENSCH, "Bob");
+	/** Hosts a network game that a peer named Pia joins. */
+	static Peer host() throws Exception {
 		int port = freePort();
 		startNetwork(port, true, "");
 		final JDialog wait = Gui.dialog("Cancel", "Network game");
@@ -134,6 +132,14 @@ public class NetworkTest {
 		peer.send("HGxC NAM Pia");
 		assertEquals("HGxC NAM Ann", peer.read());
 		Gui.until(() -> !wait.isShowing() && panel.netport != null);
+		return peer;
+	}
+
+	@Test
+	public void hostHandshakeMovesEachWayNewRoundAndByeOnExit() throws Exception {
+		// a local round before does not change who begins the network game
+		panel.Play(CPlayPanel.MENSCH, "Ann", CPlayPanel.MENSCH, "Bob");
+		Peer peer = host();
 		assertEquals("Pia", panel.Spieler2Name);
 		assertTrue(localBegins());
 		localChooses(peer);
@@ -142,6 +148,21 @@ public class NetworkTest {
 		assertEquals("HGxC NEW", peer.read());
 		Gui.edt(() -> frame.getMainMenu().onFileClose());
 		assertEquals("HGxC BYE", peer.read());
+	}
+
+	@Test
+	public void aPlaceAndAChooseStraightAfterEachOtherBothArriveEachWay() throws Exception {
+		Peer peer = host();
+		press(panel.GetAuswX(5) + 25, panel.GetAuswY(5) + 25);
+		assertEquals("HGxC NWS 5", peer.read());
+		peer.send("HGxC NSS 1/2");
+		peer.send("HGxC NWS 7");
+		Gui.until(() -> panel.SpielFeld[1][2] == 5 && panel.SetzStein == 7);
+		press(28 + 25, 28 + 25);
+		press(panel.GetAuswX(9) + 25, panel.GetAuswY(9) + 25);
+		assertEquals("HGxC NSS 0/0", peer.read());
+		assertEquals("HGxC NWS 9", peer.read());
+		Gui.edt(() -> frame.getMainMenu().onFileClose());
 	}
 
 	@Test

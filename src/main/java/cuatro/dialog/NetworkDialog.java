@@ -53,6 +53,8 @@ public class NetworkDialog extends HGBaseConfigDialog {
 		});
 
 		final JButton btStdPort = new JButton(HGBaseText.getText("settings.reset"));
+		// Takes the focus even from a refused value, which it then replaces.
+		btStdPort.setVerifyInputWhenFocusTarget(false);
 		btStdPort.addActionListener(new ActionListener() {
 			public void actionPerformed(ActionEvent event) {
 				if (tfPort != null) {

@@ -78,7 +78,7 @@ public class MenuTest {
 	}
 
 	@Test
-	public void networkSettingsRefuseNonPositivePortsResetAndStore() throws Exception {
+	public void networkSettingsRefuseNonPositivePortsStoreResetAndCancel() throws Exception {
 		robot = new Robot();
 		Gui.menu(frame, "settings.network");
 		JDialog dlg = Gui.dialog("Reset");
@@ -100,12 +100,21 @@ public class MenuTest {
 		Gui.menu(frame, "settings.network");
 		dlg = Gui.dialog("Reset");
 		field = Gui.find(dlg, JTextField.class).get(0);
-		set(field, "9999");
-		Gui.click(dlg, "Reset");
-		JTextField reset = field;
-		Gui.until(() -> reset.getText().equals("7712"));
 		set(field, "8123");
 		Gui.click(dlg, "OK");
+		Gui.closed("Reset");
+		assertEquals(8123, frame.getNetworkPort());
+
+		// Reset and Cancel take the focus even from a refused value
+		Gui.menu(frame, "settings.network");
+		dlg = Gui.dialog("Reset");
+		field = Gui.find(dlg, JTextField.class).get(0);
+		set(field, "abc");
+		click(Gui.button(dlg, "Reset"));
+		JTextField reset = field;
+		Gui.until(() -> reset.getText().equals("7712"));
+		set(field, "abc");
+		click(Gui.button(dlg, "Cancel"));
 		Gui.closed("Reset");
 		assertEquals(8123, frame.getNetworkPort());
 	}

@@ -7,8 +7,11 @@ import hgb.gui.HGBasePanel;
 import java.awt.BorderLayout;
 import java.awt.Component;
 import java.awt.Container;
+import java.awt.event.HierarchyEvent;
+import java.awt.event.HierarchyListener;
 
 import javax.swing.InputVerifier;
+import javax.swing.JButton;
 import javax.swing.JComponent;
 
 /**
@@ -44,6 +47,14 @@ public abstract class HGBaseConfigDialog {
 	public void show() {
 		pnDialog = new HGBasePanel(new BorderLayout());
 		createComponents(pnDialog);
+		pnDialog.addHierarchyListener(new HierarchyListener() {
+			public void hierarchyChanged(HierarchyEvent e) {
+				// Cancel closes whatever the fields hold, so it takes the focus without their verifiers.
+				JButton btCancel = HGBaseDialog.getDialogButton(1);
+				if (btCancel != null)
+					btCancel.setVerifyInputWhenFocusTarget(false);
+			}
+		});
 		if (HGBaseDialog.showOkCancelDialog(mainFrame, pnDialog, title) == 0 && verify(pnDialog))
 			okPressed();
 	}

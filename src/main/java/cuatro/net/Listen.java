@@ -68,12 +68,7 @@ public class Listen extends Netz {
                     if(str.startsWith("HGxC")) {
                         input=str;
                     }
-                    synchronized(this) {
-                        if(output.length()>0) {
-                            out.println(output);
-                            output="";
-                        }
-                    }
+                    SendOutput(out);
                     if(input.compareTo("HGxC BYE")==0||output.compareTo("HGxC BYE")==0) {
                         done=true;
                     }

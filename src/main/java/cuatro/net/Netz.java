@@ -1,5 +1,7 @@
 package cuatro.net;
 
+import java.io.PrintStream;
+
 /**
  * Base of the network threads. input holds the received line that GetText has not taken yet, and
  * output the lines still to send.
@@ -42,6 +44,16 @@ public abstract class Netz extends Thread {
      */
     public synchronized void PutText(String txt) {
         output=output.length()>0 ? output+"\n"+txt : txt;
+    }
+
+    /**
+     * Sends the lines PutText has queued, in order.
+     */
+    protected synchronized void SendOutput(PrintStream out) {
+        if(output.length()>0) {
+            out.println(output);
+            output="";
+        }
     }
 
 }

@@ -70,12 +70,7 @@ public class Senden extends Netz {
                     if(str.startsWith("HGxC")) {
                         input=str;
                     }
-                    synchronized(this) {
-                        if(output.length()>0) {
-                            out.println(output);
-                            output="";
-                        }
-                    }
+                    SendOutput(out);
                     if(input.compareTo("HGxC BYE")==0||output.compareTo("HGxC BYE")==0) {
                         done=true;
                     }

@@ -165,13 +165,19 @@ public class NetworkTest {
 		Gui.edt(() -> frame.getMainMenu().onFileClose());
 	}
 
+	/** Joins the peer's server as the client; the peer has read the greeting. */
+	static Peer join(ServerSocket server) throws Exception {
+		server.setSoTimeout(10000);
+		startNetwork(server.getLocalPort(), false, "127.0.0.1");
+		Peer peer = new Peer(server.accept());
+		assertEquals("HGxC ICQ", peer.read());
+		return peer;
+	}
+
 	@Test
 	public void clientHandshakeAMoveAndThePeersByeShowsTheInterruption() throws Exception {
 		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-			server.setSoTimeout(10000);
-			startNetwork(server.getLocalPort(), false, "127.0.0.1");
-			Peer peer = new Peer(server.accept());
-			assertEquals("HGxC ICQ", peer.read());
+			Peer peer = join(server);
 			peer.send("HGxC ACK");
 			assertEquals("HGxC NAM Ann", peer.read());
 			peer.send("HGxC NAM Hal");
@@ -200,10 +206,7 @@ public class NetworkTest {
 	@Test
 	public void aRefusedHandshakeAWrongAddressOrCancelStartNoGame() throws Exception {
 		try (ServerSocket server = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
-			server.setSoTimeout(10000);
-			startNetwork(server.getLocalPort(), false, "127.0.0.1");
-			Peer peer = new Peer(server.accept());
-			assertEquals("HGxC ICQ", peer.read());
+			Peer peer = join(server);
 			peer.send("HGxC NAK");
 			noConnection();
 		}

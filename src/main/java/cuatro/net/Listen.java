@@ -5,6 +5,7 @@ import java.io.IOException;
 import java.io.PrintStream;
 import java.net.ServerSocket;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 
 /**
  * Server side of a connection. It waits for one client on port, then exchanges "HGxC" lines every
@@ -44,6 +45,8 @@ public class Listen extends Netz {
             try {
                 out= new PrintStream(con.getOutputStream());
                 in =new DataInputStream(con.getInputStream());
+                // readLine below waits at most 10 ms for a line.
+                con.setSoTimeout(10);
             } catch (Exception e) {
                 input="HGxC ERR";
             }
@@ -51,11 +54,18 @@ public class Listen extends Netz {
             try {
                 String str="";
                 while (!done) {
-                    // Polls available() so readLine never blocks and the loop can still send
-                    // output and see done.
-                    if(input.length()==0 && in.available()>0) {
+                    // readLine gives up after the socket's 10 ms timeout, so the loop can still
+                    // send output and see done.
+                    if(input.length()==0) {
                         try {
                             str = in.readLine();
+                            // null is the end of the stream: the peer has gone without a goodbye.
+                            if(str==null) {
+                                input="HGxC BYE";
+                                str="";
+                            }
+                        } catch (SocketTimeoutException e) {
+                            str="";
                         } catch (IOException e) {
                             input="HGxC BYE";
                             str="";
@@ -68,8 +78,8 @@ public class Listen extends Netz {
                     if(str.startsWith("HGxC")) {
                         input=str;
                     }
-                    SendOutput(out);
-                    if(input.compareTo("HGxC BYE")==0||output.compareTo("HGxC BYE")==0) {
+                    boolean bye=SendOutput(out);
+                    if(input.compareTo("HGxC BYE")==0||bye) {
                         done=true;
                     }
                     sleep(100);

@@ -47,13 +47,16 @@ public abstract class Netz extends Thread {
     }
 
     /**
-     * Sends the lines PutText has queued, in order.
+     * Sends the lines PutText has queued, in order, and tells whether the last of them was the
+     * goodbye.
      */
-    protected synchronized void SendOutput(PrintStream out) {
+    protected synchronized boolean SendOutput(PrintStream out) {
+        boolean bye=output.endsWith("HGxC BYE");
         if(output.length()>0) {
             out.println(output);
             output="";
         }
+        return bye;
     }
 
 }

@@ -4,6 +4,7 @@ import java.io.DataInputStream;
 import java.io.IOException;
 import java.io.PrintStream;
 import java.net.Socket;
+import java.net.SocketTimeoutException;
 import java.net.UnknownHostException;
 
 /**
@@ -48,17 +49,26 @@ public class Senden extends Netz {
             try {
                 out= new PrintStream(con.getOutputStream());
                 in =new DataInputStream(con.getInputStream());
+                // readLine below waits at most 10 ms for a line.
+                con.setSoTimeout(10);
             } catch (Exception e) {
                 input="HGxC ERR";
             }
 
             try {
                 while (!done) {
-                    // Polls available() so readLine never blocks and pending output still goes out
-                    // each 100 ms.
-                    if(input.length()==0 && in.available()>0) {
+                    // readLine gives up after the socket's 10 ms timeout, so pending output still
+                    // goes out each 100 ms.
+                    if(input.length()==0) {
                         try {
                             str = in.readLine();
+                            // null is the end of the stream: the peer has gone without a goodbye.
+                            if(str==null) {
+                                input="HGxC BYE";
+                                str="";
+                            }
+                        } catch (SocketTimeoutException e) {
+                            str="";
                         } catch (IOException e) {
                             input="HGxC BYE";
                             str="";
@@ -70,8 +80,8 @@ public class Senden extends Netz {
                     if(str.startsWith("HGxC")) {
                         input=str;
                     }
-                    SendOutput(out);
-                    if(input.compareTo("HGxC BYE")==0||output.compareTo("HGxC BYE")==0) {
+                    boolean bye=SendOutput(out);
+                    if(input.compareTo("HGxC BYE")==0||bye) {
                         done=true;
                     }
                     sleep(100);

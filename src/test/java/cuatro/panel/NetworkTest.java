@@ -7,6 +7,8 @@ import static org.junit.Assert.assertTrue;
 
 import cuatro.CMainFrame;
 import cuatro.Fresh;
+import cuatro.net.Listen;
+import cuatro.net.Senden;
 
 import hgb.gui.Gui;
 import hgb.lib.HGBaseConfig;
@@ -113,11 +115,8 @@ public class NetworkTest {
 		return panel.aktSpieler[0].GetType() == CPlayPanel.MENSCH;
 	}
 
-	/** Hosts a network game that a peer named Pia joins. */
-	static Peer host() throws Exception {
-		int port = freePort();
-		startNetwork(port, true, "");
-		final JDialog wait = Gui.dialog("Cancel", "Network game");
+	/** Connects to a server on port as soon as it listens. */
+	static Peer connect(int port) throws Exception {
 		Socket socket = null;
 		for (int i = 0; socket == null && i < 100; i++)
 			try {
@@ -126,7 +125,15 @@ public class NetworkTest {
 			catch (java.io.IOException e) {
 				Thread.sleep(100);
 			}
-		Peer peer = new Peer(socket);
+		return new Peer(socket);
+	}
+
+	/** Hosts a network game that a peer named Pia joins. */
+	static Peer host() throws Exception {
+		int port = freePort();
+		startNetwork(port, true, "");
+		final JDialog wait = Gui.dialog("Cancel", "Network game");
+		Peer peer = connect(port);
 		peer.send("HGxC ICQ");
 		assertEquals("HGxC ACK", peer.read());
 		peer.send("HGxC NAM Pia");
@@ -162,7 +169,36 @@ public class NetworkTest {
 		press(panel.GetAuswX(9) + 25, panel.GetAuswY(9) + 25);
 		assertEquals("HGxC NSS 0/0", peer.read());
 		assertEquals("HGxC NWS 9", peer.read());
-		Gui.edt(() -> frame.getMainMenu().onFileClose());
+		// a peer that goes without a goodbye breaks the connection as well
+		peer.socket.close();
+		JDialog error = Gui.dialog("OK", "Error");
+		assertTrue(Gui.text(error).contains("The connection to the other player was interrupted."));
+		Gui.click(error, "OK");
+		Gui.until(() -> panel.netport == null);
+	}
+
+	@Test
+	public void theSideThatSendsTheGoodbyeEndsItsConnection() throws Exception {
+		int port = freePort();
+		Listen server = new Listen(port);
+		server.startThread();
+		Peer peer = connect(port);
+		server.PutText("HGxC BYE");
+		assertEquals("HGxC BYE", peer.read());
+		server.join(5000);
+		assertFalse(server.isAlive());
+		server.stopThread();
+		try (ServerSocket socket = new ServerSocket(0, 1, InetAddress.getLoopbackAddress())) {
+			socket.setSoTimeout(10000);
+			Senden client = new Senden(socket.getLocalPort(), "127.0.0.1");
+			client.startThread();
+			peer = new Peer(socket.accept());
+			client.PutText("HGxC BYE");
+			assertEquals("HGxC BYE", peer.read());
+			client.join(5000);
+			assertFalse(client.isAlive());
+			client.stopThread();
+		}
 	}
 
 	/** Joins the peer's server as the client; the peer has read the greeting. */

@@ -1087,6 +1087,8 @@ public class KillBill extends JPanel {
            {
              geschaft = 1;
              gestartet = 0;
+             // The stretch from the last miss to the finish counts as well.
+             maxNoMissed = Math.max(maxNoMissed, lastMissed - (km/10));
              mainFrame.playAudio("killbill/wow");
 			 showScores();
            }

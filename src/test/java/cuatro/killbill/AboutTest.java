@@ -114,6 +114,8 @@ public class AboutTest {
 		JDialog scores = scoreDialog();
 		List<JTextField> fields = Gui.find(scores, JTextField.class);
 		int score = Integer.parseInt(fields.get(0).getText());
+		// no miss on the whole run: its 250 clean km/10 give 2500, no miss 700
+		assertEquals(3200, score);
 		assertTrue(HGBaseVerify.verifyNumber(score, fields.get(1).getText(), "HGKBILL"));
 		assertTrue(kb.geschaft > 0);
 		Gui.click(scores, "OK");

@@ -824,6 +824,13 @@ public class CPlayPanel extends HGBasePanel {
    * main diagonal and 9 is the diagonal through (0,3). Any other index yields four -1 entries.
    */
   public int[] GetReihe (int index) {
+    return GetReihe(index, SpielFeld);
+  }
+
+  /**
+   * The same line of the board Feld.
+   */
+  public int[] GetReihe (int index, int[][] Feld) {
     int i, j;
     int[] Reihe = new int[4];
     int r;
@@ -832,26 +839,26 @@ public class CPlayPanel extends HGBasePanel {
     if (index >= 0 && index < 4) {
       r = 0;
       for (j = 0; j < 4; j++)
-        Reihe[r++] = SpielFeld[j][index];
+        Reihe[r++] = Feld[j][index];
       return Reihe;
     }
     // senkrechte Reihen:
     if (index >= 4 && index < 8) {
       r = 0;
       for (j = 0; j < 4; j++)
-        Reihe[r++] = SpielFeld[index-4][j];
+        Reihe[r++] = Feld[index-4][j];
       return Reihe;
     }
     if (index == 8) {
       r = 0;
       for (i = 0; i < 4; i++)
-        Reihe[r++] = SpielFeld[i][i];
+        Reihe[r++] = Feld[i][i];
       return Reihe;
     }
     if (index == 9) {
       r = 0;
       for (i = 0; i < 4; i++)
-        Reihe[r++] = SpielFeld[i][3 - i];
+        Reihe[r++] = Feld[i][3 - i];
       return Reihe;
     }
     // ungültiger Index: leere Reihe
@@ -921,7 +928,7 @@ public class CPlayPanel extends HGBasePanel {
       for (i = 0; i < 4; i++)
         if (SpielFeld[i][3 - i] == -1) {
           if (anz == wievieltes)
-            return i;
+            return 3 - i;
           anz++;
         }
       return -1;
@@ -1243,7 +1250,7 @@ public class CPlayPanel extends HGBasePanel {
     for (i = 0; i < 4; i++)
       AnzReihen[i] = 0;
     for (i = 0; i < 10; i++) {
-      Reihe = GetReihe(i);
+      Reihe = GetReihe(i, Feld);
       anz = GetAnzahlSteineInReihe(Reihe);
       if (anz < 4)
         AnzReihen[anz]++;
@@ -1259,13 +1266,13 @@ public class CPlayPanel extends HGBasePanel {
       eigenschaften[i] = true; // Anfangs erlaubt man alle
 
     for (i = 0; i < 10; i++) {
-      Reihe = GetReihe(i);
+      Reihe = GetReihe(i, Feld);
       if (GetAnzahlSteineInReihe(Reihe) == 3) {
         // 4. Stein in dieser Reihe, zu testen...
         GetGemeinsameEigenschaftenInReihe(Reihe, gemeigenschaften);
         for (j = 0; j < ANZEIGENSCHAFTEN; j++) {
           if (gemeigenschaften[j])
-            eigenschaften[j] = true;
+            eigenschaften[j] = false;
         }
       }
     }
@@ -1389,9 +1396,11 @@ public class CPlayPanel extends HGBasePanel {
           GetGemeinsameEigenschaftenInReihe(Reihe, eigenschaften);
           for (int j = 0; j < ANZEIGENSCHAFTEN; j++) {
             if (eigenschaften[j] && SteinHatEigenschaft(SetzStein, j)) {
-              x = GetFreiXInReihe(i, GetZahl(3));
+              // one of the first three free cells, counted from 1
+              int frei = GetZahl(3) + 1;
+              x = GetFreiXInReihe(i, frei);
               if (x != -1) {
-                y = GetFreiYInReihe(i, GetZahl(3));
+                y = GetFreiYInReihe(i, frei);
                 if (y != -1 && SpielFeld[x][y] == -1) {
                   SetzeStein(x, y);
                   return;
@@ -1404,7 +1413,9 @@ public class CPlayPanel extends HGBasePanel {
     } else {
       // Sofern es 3er Reihen gibt, versuchen wir einen Block zu setzen
       if (AnzReihen[3] > 0) {
-        for (dl = 0; dl < 4 && dl != 2; dl++) {
+        for (dl = 0; dl < 4; dl++) {
+          if (dl == 2)
+            continue;
           if (GetAnzahlAuswahl()
               - GetAnzahlAuswahlEigenschaften(ErlaubteEigenschaften) == dl) {
             anz3moegl = 0;

@@ -174,4 +174,25 @@ public class GameTest {
 		}
 	}
 
+	@Test
+	public void theNormalComputerFillsTheGapOfTheDiagonalThroughTheCorner() throws Exception {
+		startRound("Ann", "Bob", CPlayPanel.MENSCH);
+		Gui.edt(() -> {
+			for (int i = 0; i < 16; i++) {
+				panel.Auswahl[i] = -1;
+				panel.SpielFeld[i % 4][i / 4] = -1;
+			}
+			// red stones that share no other trait, with the gap at 2/1; only red stone 1 is left,
+			// so the opponent would win with it, and yellow stone 10 is to be placed
+			panel.SpielFeld[0][3] = 0;
+			panel.SpielFeld[1][2] = 7;
+			panel.SpielFeld[3][0] = 5;
+			panel.Auswahl[1] = 1;
+			panel.SetzStein = 10;
+			panel.ComputerNormalSetzeStein();
+			return null;
+		});
+		assertEquals(10, panel.SpielFeld[2][1]);
+	}
+
 }

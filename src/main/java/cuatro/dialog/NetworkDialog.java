@@ -42,9 +42,9 @@ public class NetworkDialog extends HGBaseConfigDialog {
 		tfPort.setInputVerifier(new InputVerifier() {
 			public boolean verify(JComponent input) {
 				final String port = ((JTextField) input).getText();
-				// Any text that HGBaseTools.toInt turns into zero or less is rejected, and the
-				// focus stays in the field.
-				if (HGBaseTools.toInt(port) <= 0) {
+				// Any text that HGBaseTools.toInt turns into zero or less, or into more than the
+				// highest port 65535, is rejected, and the focus stays in the field.
+				if (HGBaseTools.toInt(port) <= 0 || HGBaseTools.toInt(port) > 65535) {
 					HGBaseDialog.printError("error.wrongnumber", getCFrame());
 					return false;
 				}

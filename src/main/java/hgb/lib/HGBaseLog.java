@@ -91,13 +91,10 @@ public class HGBaseLog {
     if (fileName == null || fileName.length() == 0)
       System.out.print(text);
     else
-      try {
-        // The file is opened in append mode for each message. logError limits the console warning
-        // to one until a write succeeds again.
-        FileOutputStream fout = new FileOutputStream(fileName,true);
-
+      // The file is opened in append mode for each message, and closed even when the write fails.
+      // logError limits the console warning to one until a write succeeds again.
+      try (FileOutputStream fout = new FileOutputStream(fileName,true)) {
         fout.write(text.getBytes());
-        fout.close();
         logError = false;
       }
       catch (Exception e) {

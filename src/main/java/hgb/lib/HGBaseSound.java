@@ -97,8 +97,8 @@ public class HGBaseSound {
     if (asPlay != null) {
       if (listClips == null)
         initSoundTimer();
-      try {
-        AudioInputStream stream = asPlay;
+      // The clip reads the whole stream on open, so the stream is closed after it.
+      try (AudioInputStream stream = asPlay) {
         AudioFormat format = stream.getFormat();
         // The buffer size is frames times frame size in bytes, e.g. 44100 frames of 4 bytes gives
         // 176400.

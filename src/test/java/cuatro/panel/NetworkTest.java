@@ -128,6 +128,14 @@ public class NetworkTest {
 		return new Peer(socket);
 	}
 
+	/** The game shows that the connection broke and leaves the network game. */
+	static void interrupted() throws Exception {
+		JDialog error = Gui.dialog("OK", "Error");
+		assertTrue(Gui.text(error).contains("The connection to the other player was interrupted."));
+		Gui.click(error, "OK");
+		Gui.until(() -> panel.netport == null);
+	}
+
 	/** Hosts a network game that a peer named Pia joins. */
 	static Peer host() throws Exception {
 		int port = freePort();
@@ -171,10 +179,7 @@ public class NetworkTest {
 		assertEquals("HGxC NWS 9", peer.read());
 		// a peer that goes without a goodbye breaks the connection as well
 		peer.socket.close();
-		JDialog error = Gui.dialog("OK", "Error");
-		assertTrue(Gui.text(error).contains("The connection to the other player was interrupted."));
-		Gui.click(error, "OK");
-		Gui.until(() -> panel.netport == null);
+		interrupted();
 	}
 
 	@Test
@@ -223,10 +228,7 @@ public class NetworkTest {
 			assertFalse(localBegins());
 			peerChooses(peer);
 			peer.send("HGxC BYE");
-			JDialog error = Gui.dialog("OK", "Error");
-			assertTrue(Gui.text(error).contains("The connection to the other player was interrupted."));
-			Gui.click(error, "OK");
-			Gui.until(() -> panel.netport == null);
+			interrupted();
 			assertTrue(frame.getMainMenu().getMenuItem("file.newround").isEnabled());
 		}
 	}

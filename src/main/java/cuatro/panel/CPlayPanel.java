@@ -6,6 +6,7 @@ import cuatro.player.CPlayerType;
 import cuatro.status.CStatusBar;
 
 import hgb.gui.HGBaseDialog;
+import hgb.gui.HGBaseFrame;
 import hgb.gui.HGBaseGuiTools;
 import hgb.gui.HGBasePanel;
 
@@ -140,7 +141,7 @@ public class CPlayPanel extends HGBasePanel {
   int        AuswahlPos = -1; // Mausposition auf der Auswahl (-1 - NIX)
   int        pause = 0;
   int        havetowait = 0;
-  int        NetzwerkTurn = 0; // 0 - NIX, 1 - SetzeStein, 2 - WaehleStein
+  int        NetzwerkTurn = NICHTS; // 0 - NIX, 1 - SetzeStein, 2 - WaehleStein
 
   private Color auswahlFarbe = new Color(240, 240, 200, 100);
 
@@ -284,7 +285,7 @@ public class CPlayPanel extends HGBasePanel {
       }
     } else {
       Name = aktSpieler[GetSpieler(Zug)].GetName();
-      if(Zug==SETZEN||Zug==3) {
+      if(Zug==1||Zug==3) {
         statusPanel.setStatus(Name, "status.stonechoose"); //$NON-NLS-1$
       } else if(Zug==2||Zug==4) {
         statusPanel.setStatus(Name, "status.stoneset"); //$NON-NLS-1$
@@ -294,7 +295,7 @@ public class CPlayPanel extends HGBasePanel {
 
   public void paintMausAuswahl(Graphics g, int Zug) {
     if(Zug <= 0) return;
-    if((Zug==SETZEN&&GetAktSpielerType()==MENSCH)||(Zug==3&&GetAktSpielerType()==MENSCH)) {
+    if((Zug==1&&GetAktSpielerType()==MENSCH)||(Zug==3&&GetAktSpielerType()==MENSCH)) {
       if(AuswahlPos != -1)
         paintAusw(g, AuswahlPos);
     } else if((Zug==2&&GetAktSpielerType()==MENSCH)||(Zug==4&&GetAktSpielerType()==MENSCH))
@@ -424,8 +425,8 @@ public class CPlayPanel extends HGBasePanel {
    * anything else gives -1. Callers must check for -1 before indexing aktSpieler.
    */
   public int GetSpieler(int Zug) {
-    if (Zug==SETZEN||Zug==4) return 0;
-    if (Zug==WAEHLEN||Zug==3) return 1;
+    if (Zug==1||Zug==4) return 0;
+    if (Zug==2||Zug==3) return 1;
     return -1;
   }
 
@@ -575,8 +576,8 @@ public class CPlayPanel extends HGBasePanel {
   public void SetzeGewinner() {
     // NextTurn runs this while SpielZug still names the step that just ended, so the winner is the
     // player who placed the last stone.
-    if(SpielZug==SETZEN||SpielZug==4) Gewinner=0;
-    if(SpielZug==WAEHLEN||SpielZug==3) Gewinner=1;
+    if(SpielZug==1||SpielZug==4) Gewinner=0;
+    if(SpielZug==2||SpielZug==3) Gewinner=1;
 
     // Gewinnstatistik aktualisieren...
     if(Gewinner != StartSpieler) {
@@ -590,28 +591,29 @@ public class CPlayPanel extends HGBasePanel {
 
   /**
    * The win check runs before the draw check, so a winning sixteenth stone scores as a win and not
-   * a draw. Odd (choose) steps play audio 10 and even (place) steps play 20.
+   * a draw. A new odd (choose) step plays SOUND_SETPIECE and a new even (place) step
+   * SOUND_CHOOSEPIECE, the sound of the move just made.
    */
   public void NextTurn() {
     if (Gewonnen(SpielFeld)) {
       SetzeGewinner();
       SpielZug=0;
-      mainFrame.playAudio(30);
+      mainFrame.playAudio(CMainFrame.SOUND_ENDGAME);
     } else if (KeinSteinMehrDa()) {
       Gewinner=2; // unentschieden
       SpielZug=0;
       mainFrame.addGameStatistics(Spieler1Name+0, 1);
       mainFrame.addGameStatistics(Spieler2Name+1, 1);
 
-      mainFrame.playAudio(40);
+      mainFrame.playAudio(CMainFrame.SOUND_DRAWGAME);
     } else {
       SpielZug++;
       if (SpielZug==5) SpielZug=1;
 
       if (SpielZug % 2 == 1) {
-        mainFrame.playAudio(10);
+        mainFrame.playAudio(CMainFrame.SOUND_SETPIECE);
       } else {
-        mainFrame.playAudio(20);
+        mainFrame.playAudio(CMainFrame.SOUND_CHOOSEPIECE);
       }
 
     }
@@ -1589,7 +1591,7 @@ public class CPlayPanel extends HGBasePanel {
         // A bad number parses to -1, and this check drops it along with taken stones. NetzwerkTurn
         // stays set so the next timer tick polls again.
         if (stein >= 0 && stein < Auswahl.length && Auswahl[stein] == 1) {
-          NetzwerkTurn = 0;
+          NetzwerkTurn = NICHTS;
           WaehleStein(stein);
         }
       } else if (in.startsWith("HGxC NEW")) {
@@ -1622,7 +1624,7 @@ public class CPlayPanel extends HGBasePanel {
           // Only an in-range free cell is accepted. Anything else is ignored until a valid move
           // arrives.
           if (x >= 0 && x < 4 && y >= 0 && y < 4 && SpielFeld[x][y] == -1) {
-            NetzwerkTurn = 0;
+            NetzwerkTurn = NICHTS;
             SetzeStein(x, y);
           }
         }
@@ -1661,28 +1663,28 @@ public class CPlayPanel extends HGBasePanel {
   }
 
   public void ComputerLeichtZug(int Zug) {
-    if (Zug == SETZEN || Zug == 3)
+    if (Zug == 1 || Zug == 3)
       ComputerLeichtWaehleStein();
-    else if (Zug == WAEHLEN || Zug == 4)
+    else if (Zug == 2 || Zug == 4)
       ComputerLeichtSetzeStein();
   }
 
   public void ComputerNormalZug(int Zug) {
-    if (Zug == SETZEN || Zug == 3)
+    if (Zug == 1 || Zug == 3)
       ComputerNormalWaehleStein();
-    else if (Zug == WAEHLEN || Zug == 4)
+    else if (Zug == 2 || Zug == 4)
       ComputerNormalSetzeStein();
   }
 
   /**
-   * NetzwerkTurn 2 means the peer has to choose a stone and 1 means it has to place one. run()
-   * polls for the matching message.
+   * NetzwerkTurn WAEHLEN means the peer has to choose a stone and SETZEN means it has to place
+   * one. run() polls for the matching message.
    */
   public void NetzwerkZug(int Zug) { // Merkt vor, welcher Zug vom Netz erwartet wird
-    if (Zug == SETZEN || Zug == 3)
-      NetzwerkTurn = 2;
-    else if (Zug == WAEHLEN || Zug == 4)
-      NetzwerkTurn = 1;
+    if (Zug == 1 || Zug == 3)
+      NetzwerkTurn = WAEHLEN;
+    else if (Zug == 2 || Zug == 4)
+      NetzwerkTurn = SETZEN;
   }
 
   public void ComputerSpielt() { // Hauptroutine des Computers
@@ -1710,7 +1712,7 @@ public class CPlayPanel extends HGBasePanel {
   protected synchronized void doMouseMove(int x, int y) {
     int    fx, fy, ap;
 
-    if ( (SpielZug==WAEHLEN&&aktSpieler[GetSpieler(SpielZug)].GetType()==MENSCH)
+    if ( (SpielZug==2&&aktSpieler[GetSpieler(SpielZug)].GetType()==MENSCH)
         || (SpielZug==4&&aktSpieler[GetSpieler(SpielZug)].GetType()==MENSCH) ) {
       if((fx=GetXFeld(x))>=0 && (fy=GetYFeld(y))>=0) { // Gültige X und Y sind
         if((MausFeldX!=fx) || (MausFeldY!=fy)) {
@@ -1728,7 +1730,7 @@ public class CPlayPanel extends HGBasePanel {
           repaint();
         }
       }
-    } else if((SpielZug==SETZEN&&aktSpieler[GetSpieler(SpielZug)].GetType()==MENSCH)
+    } else if((SpielZug==1&&aktSpieler[GetSpieler(SpielZug)].GetType()==MENSCH)
         || (SpielZug==3&&aktSpieler[GetSpieler(SpielZug)].GetType()==MENSCH)) {
       // Hier gibt es keine Eigenschaftsauswahl - Position ändert sich sofort...
       if((ap=GetAuswahl(x, y))!=-1) {
@@ -1750,7 +1752,7 @@ public class CPlayPanel extends HGBasePanel {
     int ap;
 
     // SpielZug 0 fails the first test, so aktSpieler is never indexed with -1.
-    if( (SpielZug==SETZEN&&aktSpieler[GetSpieler(SpielZug)].GetType()==MENSCH)
+    if( (SpielZug==1&&aktSpieler[GetSpieler(SpielZug)].GetType()==MENSCH)
        || (SpielZug==3&&aktSpieler[GetSpieler(SpielZug)].GetType()==MENSCH)) {
       if(GueltigAusw(x, y)) {
         ap = GetAuswahl(x, y);
@@ -1760,7 +1762,7 @@ public class CPlayPanel extends HGBasePanel {
         if(netport!=null)
           SendeWaehleStein(ap);
       }
-   } else if((SpielZug==WAEHLEN&&aktSpieler[GetSpieler(SpielZug)].GetType()==MENSCH)
+   } else if((SpielZug==2&&aktSpieler[GetSpieler(SpielZug)].GetType()==MENSCH)
      || (SpielZug==4&&aktSpieler[GetSpieler(SpielZug)].GetType()==MENSCH)) {
       if (GueltigFeld(x, y)) {
         SetzeStein(GetXFeld(x), GetYFeld(y));
@@ -1778,14 +1780,14 @@ public class CPlayPanel extends HGBasePanel {
    */
   protected void run() {
     if(SpielZug != 0 && GetAktSpielerType() != MENSCH)
-      statusPanel.getProgress().setState(1);
+      statusPanel.getProgress().setState(HGBaseFrame.PROGRESS_WAITING);
     else
-      statusPanel.getProgress().setState(0);
+      statusPanel.getProgress().setState(HGBaseFrame.PROGRESS_NORMAL);
 
     if(netport != null) {
-      if(SpielZug!=0 && NetzwerkTurn==2)
+      if(SpielZug!=0 && NetzwerkTurn==WAEHLEN)
         NetzwerkWaehltStein();
-      else if(SpielZug!=0 && NetzwerkTurn==1)
+      else if(SpielZug!=0 && NetzwerkTurn==SETZEN)
         NetzwerkSetztStein();
       else
         CheckIfNew(); // Prüft, ob ein Spiel in irgendeiner Manier gestartet

@@ -105,9 +105,8 @@ public class CMainFrame extends HGBaseFrame
     public int getPlayerType(int player)
     {
         int pt = HGBaseConfig.getInt("playertype"+player);
-        // The value -2147483631 and anything outside 0..3 are treated like a missing entry: seat 0
-        // gets 0, seat 1 gets 2, others 0.
-        if(pt == -2147483631 || pt < 0 || pt > 3)
+        // A missing entry and anything outside 0..3 give seat 0 type 0, seat 1 type 2, others 0.
+        if(pt == HGBaseTools.NO_VALUE || pt < 0 || pt > 3)
         {
             if(player == 0) pt = 0;
             else if(player == 1) pt = 2;
@@ -125,8 +124,8 @@ public class CMainFrame extends HGBaseFrame
     public int getNetworkPort()
     {
         int port = HGBaseConfig.getInt("networkport");
-        // A negative stored port or -2147483631 falls back to 7712.
-        if(port < 0 || port == -2147483631) port = 7712;
+        // A negative or missing stored port falls back to 7712.
+        if(port < 0 || port == HGBaseTools.NO_VALUE) port = 7712;
         return port;
     }
     

@@ -38,9 +38,9 @@ public class HGBaseAboutDlg {
 			HGBaseHTMLPage html = new HGBaseHTMLPage(urlPath);
 			int width = HGBaseSettings.getInt("infoHtmlWidth");
 			int height = HGBaseSettings.getInt("infoHtmlHeight");
-			// The size is forced only when neither setting equals -2147483631; otherwise the page
-			// keeps its own size.
-			if ((width != -2147483631) && (height != -2147483631)) {
+			// The size is forced only when both settings are there; otherwise the page keeps its own
+			// size.
+			if ((width != HGBaseTools.NO_VALUE) && (height != HGBaseTools.NO_VALUE)) {
 				html.setPreferredSize(new Dimension(width, height));
 			}
 			JOptionPane.showMessageDialog(pane, html, infoTitle + " " + application, JOptionPane.PLAIN_MESSAGE);

@@ -117,26 +117,25 @@ public class HGBaseFrame extends JFrame implements HGBaseGui {
 		// get last_width and last_height from config or use settings standard width/height
 		int width  = HGBaseConfig.getInt("last_width");
 		int height = HGBaseConfig.getInt("last_height");
-		// The value -2147483631 is treated here as "no entry": config size first, then the
-		// settings standard size, then 600 x 400.
-		if (width == -2147483631)
+		// Config size first, then the settings standard size, then 600 x 400.
+		if (width == HGBaseTools.NO_VALUE)
 			width = HGBaseSettings.getInt("standard_width");
-		if (height == -2147483631)
+		if (height == HGBaseTools.NO_VALUE)
 			height = HGBaseSettings.getInt("standard_height");
 		// use default if no standard size was set
-		if (width == -2147483631)
+		if (width == HGBaseTools.NO_VALUE)
 			width = 600;
-		if (height == -2147483631)
+		if (height == HGBaseTools.NO_VALUE)
 			height = 400;
 		setSize(width, height);
 
 		// set location from config settings
 		int x = HGBaseTools.toInt(HGBaseConfig.get("last_x"));
-		// Location is parsed through toInt rather than getInt. The same sentinel falls back to 0,
+		// Location is parsed through toInt rather than getInt. A missing value falls back to 0,
 		// the top left corner.
 		int y = HGBaseTools.toInt(HGBaseConfig.get("last_y"));
-		if (x == -2147483631) x = 0;
-		if (y == -2147483631) y = 0;
+		if (x == HGBaseTools.NO_VALUE) x = 0;
+		if (y == HGBaseTools.NO_VALUE) y = 0;
 		setLocation(x, y);
 
 		// set look and feel
@@ -317,7 +316,7 @@ public class HGBaseFrame extends JFrame implements HGBaseGui {
 		// The saved window state is restored only after the frame is visible, and only when config
 		// has an entry.
 		int state = HGBaseConfig.getInt("last_state");
-		if (state != -2147483631)
+		if (state != HGBaseTools.NO_VALUE)
 			setExtendedState(state);
 	}
 

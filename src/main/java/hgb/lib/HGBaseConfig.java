@@ -93,8 +93,7 @@ public class HGBaseConfig {
   public static Color getColor(String key) {
     int rgb = getInt(key);
 
-    // -2147483631 marks a missing value
-    return (rgb == -2147483631 ? null : new Color(rgb));
+    return (rgb == HGBaseTools.NO_VALUE ? null : new Color(rgb));
   }
 
   /*========================================*/

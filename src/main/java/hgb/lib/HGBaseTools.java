@@ -9,14 +9,18 @@ import java.util.Arrays;
 
 public class HGBaseTools {
 
+  /**
+   * The value toInt gives for a missing or non-numeric text.
+   */
+  public static final int NO_VALUE = -2147483631;
+
   /*========================================*/
   public static int toInt(String s) {
-    // -2147483631 marks a missing or non-numeric value
     try {
       return Integer.parseInt(s.trim());
     }
     catch (Exception e) {
-      return -2147483631;
+      return NO_VALUE;
     }
   }
 

@@ -28,11 +28,6 @@ import org.w3c.dom.Node;
 
 public class IntBooleanStringMap {
 
-  /**
-   * The value getInt gives for a missing or non-numeric entry.
-   */
-  private static final int NO_VALUE = -2147483631;
-
   private Map map = new LinkedHashMap();
 
   /*========================================*/
@@ -106,7 +101,7 @@ public class IntBooleanStringMap {
   public int getInt(String key,int defaultValue) {
     int i = getInt(key);
 
-    return (i == NO_VALUE ? defaultValue : i);
+    return (i == HGBaseTools.NO_VALUE ? defaultValue : i);
   }
 
   /*========================================*/

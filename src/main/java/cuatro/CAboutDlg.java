@@ -89,7 +89,7 @@ public class CAboutDlg
 
 		Object[] message = {pnInfo};
 		String[] options = {HGBaseText.getText("dlg.ok")};
-		int result = HGBaseDialog.showOptionDialog(pane, message, infoTitle + " " + application, -1, -1, null, options, 0);
+		int result = HGBaseDialog.showOptionDialog(pane, message, infoTitle + " " + application, JOptionPane.DEFAULT_OPTION, JOptionPane.PLAIN_MESSAGE, null, options, 0);
 		// The second dialog opens only when option 0 was chosen while the toggled mode was active.
 		if(result == 0 && killBillMode)
 		{
@@ -99,7 +99,7 @@ public class CAboutDlg
 			kb.start();
 			Object[] dlgMessage = {kb, lbTodo};
 			String[] dlgOptions = {HGBaseText.getText("dlg.ok")};
-			HGBaseDialog.showOptionDialog(pane, dlgMessage, "KillBill", -1, -1, null, dlgOptions, 0);
+			HGBaseDialog.showOptionDialog(pane, dlgMessage, "KillBill", JOptionPane.DEFAULT_OPTION, JOptionPane.PLAIN_MESSAGE, null, dlgOptions, 0);
 			kb.stop();
 		}
 	}

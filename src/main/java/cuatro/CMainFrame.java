@@ -41,7 +41,7 @@ public class CMainFrame extends HGBaseFrame
 	{
 		super("/xml/settings.xml");
 		
-        HGBaseSound.setErrorMode(1);
+        HGBaseSound.setErrorMode(HGBaseSound.ONCE);
 	}
 	
 	/**

@@ -15,6 +15,7 @@ import java.awt.GridLayout;
 import java.awt.event.ActionEvent;
 
 import javax.swing.JLabel;
+import javax.swing.JOptionPane;
 import javax.swing.JPanel;
 
 public class CMainMenu extends HGBaseMenu
@@ -142,7 +143,7 @@ public class CMainMenu extends HGBaseMenu
 		
 		Object[] message = {pnInfo};
 		String[] options = {HGBaseText.getText("dlg.ok")};
-		HGBaseDialog.showOptionDialog(getCFrame(), message, HGBaseText.getText("dlg.gamestatistics"), -1, -1, null, options, 0);
+		HGBaseDialog.showOptionDialog(getCFrame(), message, HGBaseText.getText("dlg.gamestatistics"), JOptionPane.DEFAULT_OPTION, JOptionPane.PLAIN_MESSAGE, null, options, 0);
 	}
 	
 	/**

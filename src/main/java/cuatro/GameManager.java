@@ -5,6 +5,7 @@ import cuatro.net.Senden;
 import cuatro.panel.CPlayPanel;
 
 import hgb.gui.HGBaseDialog;
+import hgb.gui.HGBaseFrame;
 import hgb.gui.ProgressPanel;
 import hgb.lib.HGBaseConfig;
 import hgb.lib.HGBaseText;
@@ -129,8 +130,7 @@ public class GameManager {
 		// Address and host/client mode are stored only when the second player is the network type
 		// (3).
 		final int typ2 = mainFrame.getPlayerType(1);
-		// player type 3 is the network player
-		if (typ2 == 3) {
+		if (typ2 == CPlayPanel.NETZWERK) {
 			HGBaseConfig.set("lastnetaddress", txtIP.getText());
 			HGBaseConfig.set("lastnetmode", radioClient.isSelected());
 		}
@@ -159,7 +159,7 @@ public class GameManager {
 		// Old connections are closed before starting, and the play panel is stopped again just
 		// before the new game.
 		cpanel.StoppeSpiel();
-		if (typ2 == 3) {
+		if (typ2 == CPlayPanel.NETZWERK) {
 			if (mainFrame.getNetworkMode()) { // server
 
 				waitForNetworkGame(PORT, null);
@@ -212,9 +212,8 @@ public class GameManager {
 
 			cbTypes[i] = new JComboBox<String>();
 
-			// Four player types, read from text keys player.type0 to player.type3; index 3 is the
-			// network player.
-			for (int j = 0; j < 4; j++) {
+			// The player types, read from text keys player.type0 to player.type3.
+			for (int j = 0; j < CPlayPanel.ANZSPIELERTYPEN; j++) {
 				cbTypes[i].addItem(HGBaseText.getText(new StringBuffer(
 						"player.type").append(j).toString()));
 			}
@@ -280,8 +279,7 @@ public class GameManager {
 
 	protected void checkSesondPlayer() {
 		final int pt = cbTypes[1].getSelectedIndex();
-		// player type 3 is the network player
-		if (pt == 3) {
+		if (pt == CPlayPanel.NETZWERK) {
 			setNetworksetEnabled(true);
 		} else {
 			setNetworksetEnabled(false);
@@ -390,7 +388,7 @@ public class GameManager {
 			if (in.length() > 0) {
 				connected = true;
 			}
-			waitProgressBar.setState(1);
+			waitProgressBar.setState(HGBaseFrame.PROGRESS_WAITING);
 			mainFrame.delay(250);
 		}
 
@@ -400,10 +398,10 @@ public class GameManager {
 			// Ends at once if the first message was already a NAM message.
 			while (!(in.startsWith("HGxC NAM"))) {
 				in = lstport.GetText();
-				waitProgressBar.setState(1);
+				waitProgressBar.setState(HGBaseFrame.PROGRESS_WAITING);
 				mainFrame.delay(250);
 			}
-			waitProgressBar.setState(2);
+			waitProgressBar.setState(HGBaseFrame.PROGRESS_FINISHED);
 			lstport.PutText(new StringBuffer("HGxC NAM ").append(mainFrame.getPlayerName(0))
 					.toString());
 			ServerActive = true;
@@ -455,7 +453,7 @@ public class GameManager {
 				connected = true;
 			}
 			mainFrame.delay(250);
-			waitProgressBar.setState(1);
+			waitProgressBar.setState(HGBaseFrame.PROGRESS_WAITING);
 		}
 
 		// compareTo equal to 0 means an exact match; any reply other than ACK ends in the error.
@@ -473,10 +471,10 @@ public class GameManager {
 
 				while (!(in.startsWith("HGxC NAM"))) {
 					in = sndport.GetText();
-					waitProgressBar.setState(1);
+					waitProgressBar.setState(HGBaseFrame.PROGRESS_WAITING);
 					mainFrame.delay(250);
 				}
-				waitProgressBar.setState(2);
+				waitProgressBar.setState(HGBaseFrame.PROGRESS_FINISHED);
 
 				ClientActive = true;
 				networkName = in.substring(9);

@@ -171,9 +171,9 @@ public class HGBaseFrame extends JFrame implements HGBaseGui {
 	protected int getLogModeFromConfig() {
 		int logMode = 0;
 		if (HGBaseConfig.getBoolean("logging"))
-			logMode = Integer.MAX_VALUE;
+			logMode = HGBaseLog.LOG_ALL;
 		else if (!HGBaseConfig.existsKey("logging"))
-			logMode = Integer.MAX_VALUE;
+			logMode = HGBaseLog.LOG_ALL;
 		return logMode;
 	}
 
@@ -257,8 +257,7 @@ public class HGBaseFrame extends JFrame implements HGBaseGui {
 		JPanel pn2 = getInstance().getStatusPanel(2);
 		pn2.remove(getInstance().getStatusLabel(2));
 		pn2.add(pnProgress);
-		// 1 is PROGRESS_WAITING.
-		pnProgress.setState(1);
+		pnProgress.setState(PROGRESS_WAITING);
 	}
 
 	/**

@@ -27,7 +27,7 @@ public class ProgressPanel extends JPanel {
 	}
 
 	public void setState(int state) {
-		if (state == 1)
+		if (state == HGBaseFrame.PROGRESS_WAITING)
 			step = (step + 1) % STEPS;
 		this.state = state;
 		repaint();
@@ -38,9 +38,9 @@ public class ProgressPanel extends JPanel {
 		int w = getWidth() - 4;
 		int h = getHeight() - 4;
 		g.setColor(Color.BLUE);
-		if (state == 1)
+		if (state == HGBaseFrame.PROGRESS_WAITING)
 			g.fillRect(2 + step * w / STEPS, 2, w / STEPS, h);
-		else if (state == 2)
+		else if (state == HGBaseFrame.PROGRESS_FINISHED)
 			g.fillRect(2, 2, w, h);
 	}
 

@@ -26,7 +26,7 @@ public class HGBaseLog {
   /**
    * Every bit is set at start, so all levels are logged until setLogMode narrows it.
    */
-  private static int logMode = Integer.MAX_VALUE;
+  private static int logMode = LOG_ALL;
   /**
    * Read once when the class loads, so the settings must already be loaded. A null or empty name
    * sends output to the console.
@@ -71,7 +71,7 @@ public class HGBaseLog {
 
   /*========================================*/
   public static void log(String msg) {
-    log(Integer.MAX_VALUE,msg);
+    log(LOG_ALL,msg);
   }
 
   /*========================================*/

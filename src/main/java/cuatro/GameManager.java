@@ -124,8 +124,8 @@ public class GameManager {
 		for (int i = 0; i < numPlayers; i++) {
 			final String playerName = txtNames[i].getText();
 			final int playerType = cbTypes[i].getSelectedIndex();
-			HGBaseConfig.set(new StringBuffer("playername").append(i).toString(), playerName);
-			HGBaseConfig.set(new StringBuffer("playertype").append(i).toString(), playerType);
+			HGBaseConfig.set("playername" + i, playerName);
+			HGBaseConfig.set("playertype" + i, playerType);
 		}
 		// Address and host/client mode are stored only when the second player is the network type
 		// (3).
@@ -214,8 +214,7 @@ public class GameManager {
 
 			// The player types, read from text keys player.type0 to player.type3.
 			for (int j = 0; j < CPlayPanel.ANZSPIELERTYPEN; j++) {
-				cbTypes[i].addItem(HGBaseText.getText(new StringBuffer(
-						"player.type").append(j).toString()));
+				cbTypes[i].addItem(HGBaseText.getText("player.type" + j));
 			}
 
 			final int pt = mainFrame.getPlayerType(i);
@@ -402,8 +401,7 @@ public class GameManager {
 				mainFrame.delay(250);
 			}
 			waitProgressBar.setState(HGBaseFrame.PROGRESS_FINISHED);
-			lstport.PutText(new StringBuffer("HGxC NAM ").append(mainFrame.getPlayerName(0))
-					.toString());
+			lstport.PutText("HGxC NAM " + mainFrame.getPlayerName(0));
 			ServerActive = true;
 			// Cuts off the 9-character prefix "HGxC NAM ", so "HGxC NAM Red" gives "Red".
 			networkName = in.substring(9);
@@ -466,8 +464,7 @@ public class GameManager {
 		} else {
 			if (in.compareTo("HGxC ACK") == 0) {
 
-				sndport.PutText(new StringBuffer("HGxC NAM ").append(mainFrame.getPlayerName(0))
-						.toString());
+				sndport.PutText("HGxC NAM " + mainFrame.getPlayerName(0));
 
 				while (!(in.startsWith("HGxC NAM"))) {
 					in = sndport.GetText();

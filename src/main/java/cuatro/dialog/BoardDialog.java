@@ -51,8 +51,7 @@ public class BoardDialog extends HGBaseConfigDialog {
 					final String set = cbBoard.getSelectedItem().toString();
 					// Loads "/gfx/<set>/preview.gif"; a set without that image shows an empty
 					// preview.
-					final ImageIcon img = HGBaseGuiTools.loadImage(new StringBuffer("/gfx/").append(
-							set).append("/preview.gif").toString());
+					final ImageIcon img = HGBaseGuiTools.loadImage("/gfx/" + set + "/preview.gif");
 					if (img != null) {
 						// Drawn at the combo box's x position so the preview lines up under it.
 						g.drawImage(img.getImage(), cbBoard.getX(), 0, img.getImageObserver());

@@ -38,7 +38,7 @@ public class NetworkDialog extends HGBaseConfigDialog {
 		// Bound to the "networkport" config key.
 		final HGBaseConfigTextField tfPort = new HGBaseConfigTextField("networkport");
 		tfPort.setPreferredSize(new Dimension(120, 20));
-		tfPort.setText(new StringBuffer().append(getCFrame().getNetworkPort()).toString());
+		tfPort.setText(String.valueOf(getCFrame().getNetworkPort()));
 		tfPort.setInputVerifier(new InputVerifier() {
 			public boolean verify(JComponent input) {
 				final String port = ((JTextField) input).getText();

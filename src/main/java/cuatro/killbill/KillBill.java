@@ -336,8 +336,7 @@ public class KillBill extends JPanel {
    * own when the set changes.
    */
   public void loadAuto(String boardSet) {
-	  String path = new StringBuffer().append("/gfx/killbill/").append(boardSet)
-	      .append("/").toString();
+	  String path = "/gfx/killbill/" + boardSet + "/";
       auto = HGBaseGuiTools.loadImage(path + "auto.gif");
       autobrems = HGBaseGuiTools.loadImage(path + "autobrems.gif");
       autobill = HGBaseGuiTools.loadImage(path + "autobill.gif");

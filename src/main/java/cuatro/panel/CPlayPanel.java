@@ -205,11 +205,11 @@ public class CPlayPanel extends HGBasePanel {
 
   public void loadGameBoard(String boardSet) {
     // Spielfeld laden
-    String path = new StringBuffer("/gfx/").append(boardSet).append("/").toString(); //$NON-NLS-1$ //$NON-NLS-2$
-    imgSpielFeld = HGBaseGuiTools.loadImage(new StringBuffer(path).append("gamefield.gif").toString()); //$NON-NLS-1$
-    imgFeldNormal = HGBaseGuiTools.loadImage(new StringBuffer(path).append("field.gif").toString()); //$NON-NLS-1$
+    String path = "/gfx/" + boardSet + "/"; //$NON-NLS-1$ //$NON-NLS-2$
+    imgSpielFeld = HGBaseGuiTools.loadImage(path + "gamefield.gif"); //$NON-NLS-1$
+    imgFeldNormal = HGBaseGuiTools.loadImage(path + "field.gif"); //$NON-NLS-1$
     for(int i = 0; i < imgStein.length; i++) {
-      imgStein[i] = HGBaseGuiTools.loadImage(new StringBuffer(path).append("piece").append(i).append(".gif").toString()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+      imgStein[i] = HGBaseGuiTools.loadImage(path + "piece" + i + ".gif"); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
     }
   }
 
@@ -234,7 +234,7 @@ public class CPlayPanel extends HGBasePanel {
    * times the size. " vs. " keeps the length above zero.
    */
   private void paintPlayerNames(Graphics g) {
-    String names = new StringBuffer(String.valueOf(Spieler1Name)).append(" vs. ").append(Spieler2Name).toString(); //$NON-NLS-1$
+    String names = Spieler1Name + " vs. " + Spieler2Name; //$NON-NLS-1$
     double fact = names.length() / 20.0;
     int fSize = 1 + (int) (15 / fact);
     if(fSize > 20) fSize = 20;
@@ -1699,13 +1699,13 @@ public class CPlayPanel extends HGBasePanel {
 
   public void SendeWaehleStein(int stein) {
     if (netport != null) {
-      netport.PutText( new StringBuffer("HGxC NWS ").append(String.valueOf(stein)).toString()); //$NON-NLS-1$
+      netport.PutText("HGxC NWS " + stein); //$NON-NLS-1$
     }
   }
 
   public void SendeSetzeStein(int x, int y) {
     if (netport != null) {
-      netport.PutText( new StringBuffer("HGxC NSS ").append(String.valueOf(x)).append("/").append(String.valueOf(y)).toString()); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
+      netport.PutText("HGxC NSS " + x + "/" + y); //$NON-NLS-1$ //$NON-NLS-2$ //$NON-NLS-3$
     }
   }
 

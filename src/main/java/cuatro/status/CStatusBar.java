@@ -65,7 +65,7 @@ public class CStatusBar extends HGBaseStatusBar {
     private void refreshStatus() {
         if (statusCode != null && statusCode.length() > 0) {
             // Shown as two spaces, then fixPart as given, then the translated statusCode.
-            setText(new StringBuffer("  ").append(fixPart).append(HGBaseText.getText(statusCode)).toString());
+            setText("  " + fixPart + HGBaseText.getText(statusCode));
         } else {
             setText("");
         }

@@ -297,7 +297,7 @@ public class HGBaseDialog extends JOptionPane{
 
 	public static void printError(int code, JFrame panel) {
 		// An int code becomes its text key, e.g. 42 gives "42".
-		printError(new StringBuffer().append(code).toString(), panel);
+		printError(String.valueOf(code), panel);
 	}
 
 	public static void printError(String code, JFrame panel) {
@@ -309,7 +309,7 @@ public class HGBaseDialog extends JOptionPane{
 	}
 
 	public static void printInfo(int code, JFrame panel) {
-		printInfo(new StringBuffer().append(code).toString(), panel);
+		printInfo(String.valueOf(code), panel);
 	}
 
 	public static void printInfo(String code, JFrame panel) {

@@ -83,9 +83,7 @@ public class HGBaseLog {
       return;
     SimpleDateFormat formatter = new SimpleDateFormat ("yyyy-MM-dd HH:mm:ss");
     String date = formatter.format(new Date());
-    String text = new StringBuffer(date).append("\t")
-                                        .append(getLogModeText(mode)).append("\t")
-                                        .append(msg).append("\r\n").toString();
+    String text = date + "\t" + getLogModeText(mode) + "\t" + msg + "\r\n";
     String fileName = getLogFile();
 
     if (fileName == null || fileName.length() == 0)
@@ -99,7 +97,7 @@ public class HGBaseLog {
       }
       catch (Exception e) {
         if (!logError) {
-          System.out.println(new StringBuffer("Error writting into log file '").append(fileName).append("'!").toString());
+          System.out.println("Error writting into log file '" + fileName + "'!");
           logError = true;
         }
       }
@@ -120,7 +118,7 @@ public class HGBaseLog {
         return "     ";
       default:
         // Combined masks are shown as their number, e.g. 3 becomes "3 ".
-        return new StringBuffer().append(mode).append(" ").toString();
+        return mode + " ";
     }
   }
 

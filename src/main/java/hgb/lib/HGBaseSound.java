@@ -113,12 +113,12 @@ public class HGBaseSound {
         return true;
       }
       catch (Exception e) {
-        System.out.println(new StringBuffer("erroMode: ").append(getErrorMode()).toString());
+        System.out.println("erroMode: " + getErrorMode());
         if ((errorMode == ONCE && !playSoundError) || errorMode == ALWAYS) {
           playSoundError = true;
 
           String[] ph = {e.getMessage()};
-          System.out.println(new StringBuffer("error: ").append(HGBaseText.getText("error.sound",ph)).toString());
+          System.out.println("error: " + HGBaseText.getText("error.sound",ph));
           HGBaseDialog.printError("error.sound",ph,HGBaseFrame.getInstance());
         }
       }

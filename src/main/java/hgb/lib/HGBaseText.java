@@ -79,12 +79,12 @@ public class HGBaseText {
   /*========================================*/
   public static String getText(int code,String[] placeHolder) {
     // Numeric codes are looked up by their decimal string, e.g. 42 as "42".
-    return getText(new StringBuffer().append(code).toString(),placeHolder);
+    return getText(String.valueOf(code),placeHolder);
   }
 
   /*========================================*/
   public static String getText(int code,String placeHolder) {
-    return getText(new StringBuffer().append(code).toString(),new String[]{placeHolder});
+    return getText(String.valueOf(code),new String[]{placeHolder});
   }
 
   /*========================================*/
@@ -121,10 +121,10 @@ public class HGBaseText {
         return s;
       }
       // An unknown code is shown as ?: "code" so it stays visible in the interface.
-      return new StringBuffer("?: \"").append(code).append("\"").toString();
+      return "?: \"" + code + "\"";
     }
     // With no language loaded, actLanguage is null and the text reads ?!?: "null".
-    return new StringBuffer("?!?: \"").append(actLanguage).append("\"").toString();
+    return "?!?: \"" + actLanguage + "\"";
   }
 
   /*========================================*/

@@ -229,7 +229,7 @@ public class GameManager {
 			} else {
 				cbTypes[i].addActionListener(new ActionListener() {
 					public void actionPerformed(ActionEvent e) {
-						checkSesondPlayer();
+						checkSecondPlayer();
 					}
 				});
 			}
@@ -267,7 +267,7 @@ public class GameManager {
 		bg.add(radioClient);
 
 		// -------------------
-		checkSesondPlayer();
+		checkSecondPlayer();
 
 		message[0] = pnPlayer;
 		message[1] = pnNet;
@@ -276,7 +276,7 @@ public class GameManager {
 		options[1] = HGBaseText.getText("dlg.cancel");
 	}
 
-	protected void checkSesondPlayer() {
+	protected void checkSecondPlayer() {
 		final int pt = cbTypes[1].getSelectedIndex();
 		if (pt == CPlayPanel.NETZWERK) {
 			setNetworksetEnabled(true);

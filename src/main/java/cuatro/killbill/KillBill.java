@@ -223,8 +223,7 @@ public class KillBill extends JPanel {
 
   void swap(manderl m[], int i, int j)
   {
-	 manderl h=new manderl();
-	 h = m[i];
+	 manderl h = m[i];
 	 m[i] = m[j];
 	 m[j] = h;
   }
@@ -878,7 +877,7 @@ public class KillBill extends JPanel {
 	 int y = 7;
 	 // Width of one life. For example, a bar 70 pixels wide gives 10 per life, and 3 misses show
 	 // the left 30 pixels.
-	 int f = (int)(w/NUM_LIVES); 
+	 int f = w/NUM_LIVES; 
  	 g.drawImage(lifebar.getImage(),x,y,x+f*missed,y+h-1,0,0,f*missed,h-1,lifebar.getImageObserver());
   
     }

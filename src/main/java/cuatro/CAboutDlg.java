@@ -4,6 +4,7 @@ import cuatro.killbill.KillBill;
 
 import hgb.gui.HGBaseDialog;
 import hgb.gui.HGBaseGuiTools;
+import hgb.gui.HGBaseHTMLPage;
 import hgb.lib.HGBaseSettings;
 import hgb.lib.HGBaseText;
 
@@ -117,7 +118,7 @@ public class CAboutDlg
         {
         	try
         	{
-		        JEditorPane html = new JEditorPane(urlPath);
+		        JEditorPane html = new HGBaseHTMLPage(urlPath);
 		        html.setEditable(false);
 		        JScrollPane scroller = new JScrollPane();
 		        JViewport vp = scroller.getViewport();

@@ -23,6 +23,8 @@ public class HGBaseHTMLPage extends JEditorPane {
 		Document doc = getDocument();
 		doc.putProperty(Document.StreamDescriptionProperty, url);
 		read(url.openStream(), doc);
+		// The text went in before the caret, which shows the page from its top again.
+		setCaretPosition(0);
 		setEditable(false);
 	}
 

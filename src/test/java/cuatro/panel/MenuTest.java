@@ -129,9 +129,13 @@ public class MenuTest {
 	public void instructionsShowTheRulesPage() throws Exception {
 		Gui.menu(frame, "help.game");
 		JDialog dlg = Gui.dialog("OK", "Instructions");
-		String page = Gui.find(dlg, JEditorPane.class).get(0).getText();
+		JEditorPane html = Gui.find(dlg, JEditorPane.class).get(0);
+		String page = html.getText();
+		// shown from its top
+		int top = Gui.edt(() -> ((javax.swing.JViewport)html.getParent()).getViewPosition().y);
 		Gui.click(dlg, "OK");
 		assertTrue(page.contains("Rules"));
+		assertEquals(0, top);
 	}
 
 }

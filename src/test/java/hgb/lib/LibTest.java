@@ -111,15 +111,15 @@ public class LibTest {
 		assertEquals(42, HGBaseConfig.getInt("count"));
 		assertTrue(HGBaseConfig.getBoolean("flag"));
 		assertEquals("a \"quoted\" <name>", HGBaseConfig.get("name"));
-		assertEquals(HGBaseTools.NO_VALUE, HGBaseConfig.getInt("word"));
-		assertEquals(HGBaseTools.NO_VALUE, HGBaseConfig.getInt("missing"));
+		assertEquals(-2147483631, HGBaseConfig.getInt("word"));
+		assertEquals(-2147483631, HGBaseConfig.getInt("missing"));
 		assertEquals(7, HGBaseConfig.getInt("missing", 7));
 		assertFalse(HGBaseConfig.getBoolean("missing"));
 		assertTrue(HGBaseConfig.getBoolean("missing", true));
 		assertEquals("", HGBaseConfig.get("missing"));
 		assertEquals("x", HGBaseConfig.get("missing", "x"));
 		assertEquals("Test", HGBaseSettings.get("appName"));
-		assertEquals(HGBaseTools.NO_VALUE, HGBaseSettings.getInt("appName"));
+		assertEquals(-2147483631, HGBaseSettings.getInt("appName"));
 	}
 
 	@Test
